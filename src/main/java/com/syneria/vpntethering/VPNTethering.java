@@ -81,11 +81,11 @@ public class VPNTethering extends AppCompatActivity {
 
     private void showRootDialog() {
         AlertDialog.Builder ib = new AlertDialog.Builder(VPNTethering.this);
-        ib.a(false);
-        ib.a(R.string.root);
-        ib.b(
+        ib.setCancelable(false);
+        ib.setTitle(R.string.root);
+        ib.setMessage(
                 R.string.root_not_found
-        ).a(
+        ).setPositiveButton(
                 R.string.close,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -93,7 +93,7 @@ public class VPNTethering extends AppCompatActivity {
                     }
                 }
         );
-        ib.c();
+        ib.show();
     }
 
     // Makes the action bar show its overflow menu even on devices with a hardware menu key
@@ -123,8 +123,8 @@ public class VPNTethering extends AppCompatActivity {
         }
         AdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("459DF2B07ED45A3140BF03E4C148CCFE")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("459DF2B07ED45A3140BF03E4C148CCFE")
                 .build();
         adView.loadAd(request);
         // This is the same "Settings" file that the settings screen writes to.
@@ -228,8 +228,8 @@ public class VPNTethering extends AppCompatActivity {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
                         AlertDialog.Builder ib = new AlertDialog.Builder(this);
-                        ib.a(R.string.see_adapters);
-                        ib.b(styledText).a(
+                        ib.setTitle(R.string.see_adapters);
+                        ib.setMessage(styledText).setPositiveButton(
                                 R.string.close,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -237,7 +237,7 @@ public class VPNTethering extends AppCompatActivity {
                                     }
                                 }
                         );
-                        ib.c();
+                        ib.show();
                     } else {
                         showToast(getString(R.string.unknown_error), true);
                     }

@@ -162,14 +162,14 @@ public class BridgeService extends Service {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         notificationBuilder = new NotificationCompat.Builder(this, "default")
-                .a(true)
-                .a(R.drawable.ic_notification_icon)
-                .a(contentPendingIntent)
-                .a((CharSequence) getString(R.string.app_name))
-                .b(getString(R.string.app_name) + " " + getString(R.string.bridge_enabled))
-                .b(0);
+                .setOngoing(true)
+                .setSmallIcon(R.drawable.ic_notification_icon)
+                .setContentIntent(contentPendingIntent)
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentText(getString(R.string.app_name) + " " + getString(R.string.bridge_enabled))
+                .setPriority(0);
 
-        notificationManager.notify(1001, notificationBuilder.b());
+        notificationManager.notify(1001, notificationBuilder.build());
     }
 
     private boolean hasTunInterface() {
