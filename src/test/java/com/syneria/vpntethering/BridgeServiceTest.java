@@ -31,6 +31,7 @@ public class BridgeServiceTest {
     @Before
     public void settingsAndRouting() throws Exception {
         Namespace.fresh();
+        // Not the defaults, so that removing the routing shows that the service read "Settings".
         context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
                 .putString("wifi_gateway", "10.61.0.0/24").putString("wifi_device", "tun0")
                 .putString("vpn_device", "wlan0").commit();

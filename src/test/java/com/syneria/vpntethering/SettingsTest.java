@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
@@ -41,7 +42,8 @@ public class SettingsTest {
             assertEquals(change[1], preference.getSummary());
             assertEquals(change[1], ShadowToast.getTextOfLatestToast());
         }
-        Preference vibrate = fragment.findPreference("vibrate_enabled");
+        CheckBoxPreference vibrate = (CheckBoxPreference) fragment.findPreference("vibrate_enabled");
+        assertTrue(vibrate.isChecked());
         assertTrue(vibrate.getOnPreferenceChangeListener().onPreferenceChange(vibrate, false));
         PrefsReader reader = new PrefsReader(file);
         assertEquals("10.62.0.0/24", reader.getWifiGateway());
