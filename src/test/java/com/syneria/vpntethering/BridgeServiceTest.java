@@ -62,6 +62,11 @@ public class BridgeServiceTest {
         return Namespace.read("ip rule; ip route show table 61");
     }
 
+    private void assertRoutingRemoved() throws Exception {
+        String routing = table61();
+        assertTrue(routing, !routing.contains("lookup 61") && !routing.contains("scope link"));
+    }
+
     @Test
     public void startPostsNotificationAndHotspotOffAfterOnRemovesRouting() throws Exception {
         startService();
@@ -79,16 +84,14 @@ public class BridgeServiceTest {
 
         hotspot(13);
         hotspot(11);
-        String routing = table61();
-        assertTrue(routing, !routing.contains("lookup 61") && !routing.contains("scope link"));
+        assertRoutingRemoved();
     }
 
     @Test
     public void stopRemovesRoutingNotificationAndReceiver() throws Exception {
         startService().destroy();
 
-        String routing = table61();
-        assertTrue(routing, !routing.contains("lookup 61") && !routing.contains("scope link"));
+        assertRoutingRemoved();
         assertNull(notification());
         assertTrue(shadowOf(context).getReceiversForIntent(new Intent(HOTSPOT)).isEmpty());
     }
