@@ -46,6 +46,12 @@ public class RouteManager {
                             " scope link table 61"
             });
         } else {
+            if (enableNat) {
+                shell.run(
+                        "iptables -t filter -D FORWARD -j ACCEPT\n" +
+                                "iptables -t nat -D POSTROUTING -j MASQUERADE\n"
+                );
+            }
             shell.run(new String[]{
                     "ip rule del from " + wifiGateway + " lookup 61\n" +
                             "ip route del default dev " + vpnDevice +

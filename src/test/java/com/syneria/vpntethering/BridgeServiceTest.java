@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +67,20 @@ public class BridgeServiceTest {
     }
 
     private void assertRoutingRemoved() throws Exception {
-        String routing = table61();
-        assertTrue(routing, !routing.contains("lookup 61") && !routing.contains("scope link"));
+        String routing = table61() + Namespace.read("iptables -S FORWARD; iptables -t nat -S POSTROUTING");
+        assertTrue(routing, !routing.contains("lookup 61") && !routing.contains("scope link")
+                && !routing.contains("-j ACCEPT") && !routing.contains("MASQUERADE"));
+    }
+
+    // The polling threads, which the service's executors name pool-N-thread-1.
+    private static Set<Thread> pollers() {
+        Set<Thread> pollers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-")) {
+                pollers.add(thread);
+            }
+        }
+        return pollers;
     }
 
     @Test
@@ -82,14 +98,24 @@ public class BridgeServiceTest {
         hotspot(11);
         assertTrue(table61().contains("from 10.61.0.0/24 lookup 61"));
 
+        Set<Thread> earlier = pollers();
+        // Reported on twice, then off: no polling thread is left running.
+        hotspot(13);
         hotspot(13);
         hotspot(11);
         assertRoutingRemoved();
+        for (Thread poller : pollers()) {
+            if (!earlier.contains(poller)) {
+                poller.join(5000);
+                assertFalse(poller.getName(), poller.isAlive());
+            }
+        }
     }
 
     @Test
     public void stopRemovesRoutingNotificationAndReceiver() throws Exception {
-        startService().destroy();
+        // A second start command, then the stop.
+        startService().startCommand(0, 2).destroy();
 
         assertRoutingRemoved();
         assertNull(notification());

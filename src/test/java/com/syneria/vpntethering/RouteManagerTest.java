@@ -30,9 +30,11 @@ public class RouteManagerTest {
         assertEquals("-P FORWARD ACCEPT\n-A FORWARD -j ACCEPT\n", Namespace.read("iptables -S FORWARD"));
         assertTrue(Namespace.read("iptables -t nat -S POSTROUTING").contains("-A POSTROUTING -j MASQUERADE"));
 
-        routeManager.applyRouting(false, false, "192.168.43.0/24", "wlan0", "tun0");
+        routeManager.applyRouting(false, true, "192.168.43.0/24", "wlan0", "tun0");
         assertFalse(Namespace.read("ip rule").contains("lookup 61"));
         assertEquals("", Namespace.read("ip route show table 61"));
+        assertEquals("-P FORWARD ACCEPT\n", Namespace.read("iptables -S FORWARD"));
+        assertFalse(Namespace.read("iptables -t nat -S POSTROUTING").contains("MASQUERADE"));
     }
 
     @Test

@@ -66,6 +66,12 @@ public class BridgeService extends Service {
 
         if (scheduler != null) {
             scheduler.shutdownNow();
+            // Waits for a check that is applying routing, so that it ends before the removal below.
+            try {
+                scheduler.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Log.e(getClass().getName(), e.getMessage(), e);
+            }
         }
 
         // Runs even when routing was never applied.
@@ -84,8 +90,10 @@ public class BridgeService extends Service {
         // After a sticky restart the intent is null, so firstTime falls back to false.
         firstTime = intent != null && intent.getExtras().getBoolean("firstTime");
 
-        // Called on every start command, not only the first.
-        registerWifiReceiver();
+        // Registered on the first start command only, so that one receiver listens.
+        if (wifiApReceiver == null) {
+            registerWifiReceiver();
+        }
 
         showNotification();
 
@@ -93,7 +101,10 @@ public class BridgeService extends Service {
     }
 
     private void startMonitoring() {
-        // A new executor is created each time the hotspot is reported enabled.
+        // A new executor is created when the hotspot is reported enabled and none is running.
+        if (scheduler != null && !scheduler.isShutdown()) {
+            return;
+        }
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
 
         // check for tun0 interface each 1 second
@@ -132,6 +143,13 @@ public class BridgeService extends Service {
                         // tear down.
                         if (scheduler != null) {
                             scheduler.shutdownNow();
+                            // Waits for a check that is applying routing, so that it can't apply
+                            // it again after disableBridge.
+                            try {
+                                scheduler.awaitTermination(10, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                Log.e(getClass().getName(), e.getMessage(), e);
+                            }
                             disableBridge();
 
                             bridgeActive = false;
@@ -190,6 +208,6 @@ public class BridgeService extends Service {
     }
 
     private void disableBridge() {
-        bridge.applyRouting(false, false, settings.getWifiGateway(), settings.getWifiDevice(), settings.getVpnDevice());
+        bridge.applyRouting(false, firstTime, settings.getWifiGateway(), settings.getWifiDevice(), settings.getVpnDevice());
     }
 }
