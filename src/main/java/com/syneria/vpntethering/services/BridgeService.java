@@ -66,12 +66,7 @@ public class BridgeService extends Service {
 
         if (scheduler != null) {
             scheduler.shutdownNow();
-            // Waits for a check that is applying routing, so that it ends before the removal below.
-            try {
-                scheduler.awaitTermination(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Log.e(getClass().getName(), e.getMessage(), e);
-            }
+            awaitScheduler();
         }
 
         // Runs even when routing was never applied.
@@ -143,13 +138,7 @@ public class BridgeService extends Service {
                         // tear down.
                         if (scheduler != null) {
                             scheduler.shutdownNow();
-                            // Waits for a check that is applying routing, so that it can't apply
-                            // it again after disableBridge.
-                            try {
-                                scheduler.awaitTermination(10, TimeUnit.SECONDS);
-                            } catch (InterruptedException e) {
-                                Log.e(getClass().getName(), e.getMessage(), e);
-                            }
+                            awaitScheduler();
                             disableBridge();
 
                             bridgeActive = false;
@@ -205,6 +194,16 @@ public class BridgeService extends Service {
 
         // The name must match exactly, so tun1 or any other name does not count.
         return interfaces.contains("tun0");
+    }
+
+    // Waits for a check that is applying routing, so that it can't apply it again after
+    // disableBridge.
+    private void awaitScheduler() {
+        try {
+            scheduler.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Log.e(getClass().getName(), e.getMessage(), e);
+        }
     }
 
     private void disableBridge() {
