@@ -42,12 +42,9 @@ public class VPNTethering extends AppCompatActivity {
     private BroadcastReceiver receiver;
     private boolean firstRun;
 
-    /**
-     * Both branches use the application context. Only the duration depends on longLength.
-     */
     private void showToast(final String text, final boolean longLength) {
         Toast.makeText(
-                longLength ? getApplicationContext() : getApplicationContext(),
+                getApplicationContext(),
                 text,
                 longLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT
         ).show();
@@ -80,10 +77,10 @@ public class VPNTethering extends AppCompatActivity {
     }
 
     private void showRootDialog() {
-        AlertDialog.Builder ib = new AlertDialog.Builder(VPNTethering.this);
-        ib.setCancelable(false);
-        ib.setTitle(R.string.root);
-        ib.setMessage(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.root);
+        builder.setMessage(
                 R.string.root_not_found
         ).setPositiveButton(
                 R.string.close,
@@ -93,7 +90,7 @@ public class VPNTethering extends AppCompatActivity {
                     }
                 }
         );
-        ib.show();
+        builder.show();
     }
 
     // Makes the action bar show its overflow menu even on devices with a hardware menu key
@@ -153,7 +150,7 @@ public class VPNTethering extends AppCompatActivity {
                                     // VibrationEffect exists from API 26 onward. Older devices use
                                     // vibrate(long). Starting uses 400 ms and stopping uses 100
                                     // ms, so the two feel different.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         v.vibrate(VibrationEffect.createOneShot(400, VibrationEffect.DEFAULT_AMPLITUDE));
                                     } else {
                                         v.vibrate(400);
@@ -163,7 +160,7 @@ public class VPNTethering extends AppCompatActivity {
                                 startService(serviceIntent);
                             } else {
                                 if (vibrate) {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
                                     } else {
                                         v.vibrate(100);
@@ -210,16 +207,16 @@ public class VPNTethering extends AppCompatActivity {
                 break;
             case R.id.action_see_adapters:
                 if (shell.isRootAvailable()) {
-                    String nameServers;
+                    String adapters;
                     // API 23 and above use "ip link show"; older versions use "netcfg". A null
                     // result shows the unknown-error toast instead of a dialog.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        nameServers = shell.runWithOutput(new String[]{"ip link show"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        adapters = shell.runWithOutput(new String[]{"ip link show"});
                     } else {
-                        nameServers = shell.runWithOutput(new String[]{"netcfg"});
+                        adapters = shell.runWithOutput(new String[]{"netcfg"});
                     }
-                    if (nameServers != null) {
-                        SpannableString styledText = SpannableString.valueOf(nameServers);
+                    if (adapters != null) {
+                        SpannableString styledText = SpannableString.valueOf(adapters);
                         // Scales the whole output to 80% so that long interface lines fit the
                         // dialog width.
                         styledText.setSpan(
@@ -227,9 +224,9 @@ public class VPNTethering extends AppCompatActivity {
                                 0, styledText.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
-                        AlertDialog.Builder ib = new AlertDialog.Builder(this);
-                        ib.setTitle(R.string.see_adapters);
-                        ib.setMessage(styledText).setPositiveButton(
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle(R.string.see_adapters);
+                        builder.setMessage(styledText).setPositiveButton(
                                 R.string.close,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -237,7 +234,7 @@ public class VPNTethering extends AppCompatActivity {
                                     }
                                 }
                         );
-                        ib.show();
+                        builder.show();
                     } else {
                         showToast(getString(R.string.unknown_error), true);
                     }
