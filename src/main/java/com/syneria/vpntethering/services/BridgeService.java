@@ -162,8 +162,7 @@ public class BridgeService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("default", "Default", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Service channel");
-            NotificationManager m = getSystemService(NotificationManager.class);
-            m.createNotificationChannel(channel);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -172,7 +171,7 @@ public class BridgeService extends Service {
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_notification_icon)
                 .setContentIntent(contentPendingIntent)
-                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.app_name) + " " + getString(R.string.bridge_enabled))
                 .setPriority(0);
 
