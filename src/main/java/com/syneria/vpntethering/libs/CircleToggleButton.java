@@ -73,8 +73,8 @@ public class CircleToggleButton extends ToggleButton {
     private void init(Context context, AttributeSet attributeSet) {
         setFocusable(true);
         setClickable(true);
-        int fillColor = Color.BLACK;
-        int strokeColor = Color.BLACK;
+        int checkedColor = Color.BLACK;
+        int uncheckedColor = Color.BLACK;
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
 
@@ -84,41 +84,36 @@ public class CircleToggleButton extends ToggleButton {
         // The stroke-width attribute below overrides it.
         strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         // These final copies exist because the click listener can capture only effectively final
-        // locals, and fillColor and strokeColor are reassigned.
-        final int preparedStrokeColor;
-        final int preparedFillColor;
+        // locals, and checkedColor and uncheckedColor are reassigned.
+        final int preparedUncheckedColor;
+        final int preparedCheckedColor;
 
         if (attributeSet != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Attrs.Styleable.CircleToggleButton);
             // attribute indices: 1 = checked color, 0 = unchecked color, 2 = stroke width
-            fillColor = typedArray.getColor(1, Color.BLACK);
-            strokeColor = typedArray.getColor(0, Color.BLACK);
+            checkedColor = typedArray.getColor(1, Color.BLACK);
+            uncheckedColor = typedArray.getColor(0, Color.BLACK);
             strokeWidth = (int) typedArray.getDimension(2, strokeWidth);
             typedArray.recycle();
-
-            preparedFillColor = fillColor;
-            preparedStrokeColor = strokeColor;
-        } else {
-            preparedFillColor = fillColor;
-            preparedStrokeColor = strokeColor;
         }
+        preparedCheckedColor = checkedColor;
+        preparedUncheckedColor = uncheckedColor;
 
         // This must run after both paints exist, since setColor writes to them.
         if (isChecked()) {
-            setColor(fillColor);
+            setColor(checkedColor);
         } else {
-            setColor(strokeColor);
+            setColor(uncheckedColor);
         }
-        final CircleToggleButton toggle = this;
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The toggle has already flipped when the listener runs, so checked means fading
                 // from the unchecked color to the checked color.
-                if (toggle.isChecked()) {
-                    animateColorChange(toggle, preparedStrokeColor, preparedFillColor);
+                if (isChecked()) {
+                    animateColorChange(CircleToggleButton.this, preparedUncheckedColor, preparedCheckedColor);
                 } else {
-                    animateColorChange(toggle, preparedFillColor, preparedStrokeColor);
+                    animateColorChange(CircleToggleButton.this, preparedCheckedColor, preparedUncheckedColor);
                 }
             }
         });
