@@ -24,7 +24,7 @@ public class PrefsReader {
         return prefs.getString("vpn_device", "tun0");
     }
 
-    Boolean isVibrateEnabled() {
+    boolean isVibrateEnabled() {
         return prefs.getBoolean("vibrate_enabled", true);
     }
 }
